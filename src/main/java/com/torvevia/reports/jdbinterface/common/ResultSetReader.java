@@ -547,7 +547,7 @@ public class ResultSetReader
                 newValue = new Float(numVal.getDouble());			
             }	
             else if (strValueType.compareTo("java.math.BigDecimal") == 0) {
-                newValue = new BigDecimal(numVal.getDouble());			
+                newValue = BigDecimal.valueOf(numVal.getDouble());			
             }	
         }
         else {
@@ -1161,14 +1161,15 @@ public class ResultSetReader
                     Vector<byte[]> vecBuffers = new Vector<byte[]>();
                     try {
                         byte buffer[] = new byte[BUFFER_SIZE];
-                        nRead = inputStream.read(buffer);
+                        // Each block is filled until full or the stream ends, so only the last is short.
+                        nRead = inputStream.readNBytes(buffer, 0, BUFFER_SIZE);
                         while (nRead > 0) {
                             vecBuffers.add(buffer);
                             nLastRead = nRead;
                             buffer = new byte[BUFFER_SIZE];
                         
                             // Read the next block.
-                            nRead = inputStream.read(buffer);
+                            nRead = inputStream.readNBytes(buffer, 0, BUFFER_SIZE);
                         }
                     } catch(IOException ioException) {
                         return null;
@@ -1259,8 +1260,8 @@ public class ResultSetReader
                                 // Room is made for two bytes per character. The bytes are decoded
                                 // with the platform default charset.
                                 byte bytes[] = new byte[length * 2];
-                                iStream.read(bytes);
-                                retCrystalValue = StringValue.fromString(new String(bytes));
+                                int nBytes = iStream.readNBytes(bytes, 0, bytes.length);
+                                retCrystalValue = StringValue.fromString(new String(bytes, 0, nBytes));
                                 break;
                             } catch (Exception me) {
                                 return null;
@@ -1270,14 +1271,17 @@ public class ResultSetReader
                             return null;
                         }
                         // The buffer is sized to the character count from clob.length() and filled
-                        // by a single read call.
+                        // by read calls until it is full or the reader ends.
                         char cstr[] = new char[length];
+                        int nTotal = 0;
                         try {
-                            reader.read(cstr);
+                            for (int nRead = reader.read(cstr); nRead > 0; nRead = reader.read(cstr, nTotal, length - nTotal)) {
+                                if ((nTotal += nRead) == length) break;
+                            }
                         } catch (IOException e) {
                             return null;
                         }
-                        retCrystalValue = StringValue.fromString(String.copyValueOf(cstr));
+                        retCrystalValue = StringValue.fromString(String.copyValueOf(cstr, 0, nTotal));
                         break;
 					}
 					return null;
@@ -1285,15 +1289,15 @@ public class ResultSetReader
                 case java.sql.Types.BLOB:   // Java SQL Type: 2004
                 {
                     java.sql.Blob blob = resultSet.getBlob(parUse);								
-                    // A null Blob is SQL NULL. The length is narrowed to int, and the bytes come
-                    // from a single read call.
+                    // A null Blob is SQL NULL. The length is narrowed to int, and the bytes are
+                    // read until that many have come or the stream ends.
                     if(blob == null) return null;
                     int length = (int)blob.length();
                     byte bytes[] = new byte[length];
                     InputStream inputStream = blob.getBinaryStream();
                     if(inputStream == null) return null;
                     try {
-                        inputStream.read(bytes);
+                        inputStream.readNBytes(bytes, 0, length);
                         retCrystalValue = BinaryValue.fromByteArray(bytes);
                         break;							
                     } catch(IOException e) {
@@ -1317,16 +1321,23 @@ public class ResultSetReader
                             return null;
                         }
                         bfile.getClass().getMethod("openFile").invoke(bfile);
-                        InputStream inputStream = (InputStream) bfile.getClass().getMethod("getBinaryStream").invoke(bfile);
-                        if (inputStream == null) {
-                            return null;
+                        InputStream inputStream = null;
+                        try {
+                            inputStream = (InputStream) bfile.getClass().getMethod("getBinaryStream").invoke(bfile);
+                            if (inputStream == null) {
+                                return null;
+                            }
+                            // The buffer length comes from the BFILE's length, narrowed to int.
+                            byte bytes[] = new byte[((Long) bfile.getClass().getMethod("length").invoke(bfile)).intValue()];
+                            inputStream.readNBytes(bytes, 0, bytes.length);
+                            retCrystalValue = BinaryValue.fromByteArray(bytes);
+                        } finally {
+                            // The stream and the file are closed on every way out.
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                            bfile.getClass().getMethod("closeFile").invoke(bfile);
                         }
-                        // The buffer length comes from the BFILE's length, narrowed to int.
-                        byte bytes[] = new byte[((Long) bfile.getClass().getMethod("length").invoke(bfile)).intValue()];
-                        inputStream.read(bytes);
-                        retCrystalValue = BinaryValue.fromByteArray(bytes);
-                        inputStream.close();
-                        bfile.getClass().getMethod("closeFile").invoke(bfile);
                         break;
                     } catch (Throwable t) {
                         // Any failure in the reflective calls, including a missing method, reads
@@ -1335,10 +1346,14 @@ public class ResultSetReader
                     }
                 }
                 case java.sql.Types.ARRAY:   // Java SQL Type: 2003
-                    // PostgreSQL arrays become their toString text. Other drivers fall through to
-                    // the getObject read below.
+                    // PostgreSQL arrays become their toString text, and a NULL one is null. Other
+                    // drivers fall through to the getObject read below.
                     if (serverDriverType.isPostgreSQL()) {
-                        retCrystalValue = StringValue.fromString(resultSet.getArray(parUse).toString());
+                        java.sql.Array array = resultSet.getArray(parUse);
+                        if (array == null) {
+                            return null;
+                        }
+                        retCrystalValue = StringValue.fromString(array.toString());
                         break;
                     }
                     // other drivers: read as object

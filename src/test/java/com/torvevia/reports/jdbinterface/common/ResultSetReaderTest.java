@@ -18,8 +18,16 @@ import com.crystaldecisions.reports.common.value.StringValue;
 import com.crystaldecisions.reports.common.value.TimeValue;
 import com.crystaldecisions.reports.common.value.ValueType;
 
+import java.io.FilterInputStream;
+import java.io.FilterReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -53,13 +61,39 @@ class ResultSetReaderTest
 
     /** Runs a query with the values as parameters and wraps its result set, on its first row. */
     private CrystalResultSet query(String sql, Object... values) throws SQLException {
+        return new CrystalResultSet(execute(sql, values));
+    }
+
+    private ResultSet execute(String sql, Object... values) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(sql);
         for (int i = 0; i < values.length; i++) {
             statement.setObject(i + 1, values[i]);
         }
         ResultSet resultSet = statement.executeQuery();
         resultSet.next();
-        return new CrystalResultSet(resultSet);
+        return resultSet;
+    }
+
+    /** Wraps a result set, or a Blob or Clob from it, so that its streams give at most 100 units a read. */
+    private static Object shortReads(Object target, Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            Object result = method.invoke(target, args);
+            if (result instanceof InputStream) {
+                return new FilterInputStream((InputStream) result) {
+                    @Override public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 100));
+                    }
+                };
+            }
+            if (result instanceof Reader) {
+                return new FilterReader((Reader) result) {
+                    @Override public int read(char[] cbuf, int off, int len) throws IOException {
+                        return super.read(cbuf, off, Math.min(len, 100));
+                    }
+                };
+            }
+            return result instanceof Blob || result instanceof Clob ? shortReads(result, method.getReturnType()) : result;
+        });
     }
 
     private static Object bind(ServerDriverType driverType, CrystalResultSet resultSet, String name,
@@ -312,6 +346,10 @@ class ResultSetReaderTest
             assertNull(read(resultSet, column, ValueType.string), types[column - 2]);
         }
         assertNull(read(resultSet, 1, ValueType.string));
+        // A PostgreSQL array reads as its text, so a NULL one must read as null too
+        Object array = new RSBindingHandle(1, Types.ARRAY, "ARRAY", 0, ServerDriverType.POSTGRESQL, ValueType.string);
+        assertNull(ResultSetReader.readColumnValue(ServerDriverType.POSTGRESQL, query("SELECT CAST(NULL AS INTEGER ARRAY)"),
+                array));
     }
 
     @Test
@@ -333,19 +371,23 @@ class ResultSetReaderTest
             text.append((char) ('a' + i % 26));
             bytes[i] = (byte) i;
         }
-        CrystalResultSet resultSet = query("SELECT CAST(? AS CLOB), CAST(? AS BLOB), CAST(? AS VARCHAR(5000)),"
+        ResultSet rows = execute("SELECT CAST(? AS CLOB), CAST(? AS BLOB), CAST(? AS VARCHAR(5000)),"
                 + " CAST(? AS VARBINARY(5000))", text.toString(), bytes, text.toString(), bytes);
-        assertEquals(text.toString(), read(resultSet, 1, ValueType.memo).toString());
-        assertArrayEquals(bytes, ((BinaryValue) read(resultSet, 2, ValueType.blob)).getBytes());
-        // H2 reports no long types, so these handles name them for the VARCHAR and VARBINARY columns
-        for (ServerDriverType driverType : new ServerDriverType[] { ServerDriverType.UNKNOWN, ServerDriverType.IBM_DB2 }) {
-            Object longText = new RSBindingHandle(3, Types.LONGVARCHAR, "LONG VARCHAR", 0, driverType, ValueType.memo);
-            assertEquals(text.toString(), ResultSetReader.readColumnValue(driverType, resultSet, longText).toString());
+        // Also through streams that give fewer bytes or characters a read than asked for
+        for (CrystalResultSet resultSet : List.of(new CrystalResultSet(rows),
+                new CrystalResultSet((ResultSet) shortReads(rows, ResultSet.class)))) {
+            assertEquals(text.toString(), read(resultSet, 1, ValueType.memo).toString());
+            assertArrayEquals(bytes, ((BinaryValue) read(resultSet, 2, ValueType.blob)).getBytes());
+            // H2 reports no long types, so these handles name them for the VARCHAR and VARBINARY columns
+            for (ServerDriverType driverType : new ServerDriverType[] { ServerDriverType.UNKNOWN, ServerDriverType.IBM_DB2 }) {
+                Object longText = new RSBindingHandle(3, Types.LONGVARCHAR, "LONG VARCHAR", 0, driverType, ValueType.memo);
+                assertEquals(text.toString(), ResultSetReader.readColumnValue(driverType, resultSet, longText).toString());
+            }
+            Object longBinary = new RSBindingHandle(4, Types.LONGVARBINARY, "LONG VARBINARY", 0, ServerDriverType.UNKNOWN,
+                    ValueType.blob);
+            assertArrayEquals(bytes, ((BinaryValue) ResultSetReader.readColumnValue(ServerDriverType.UNKNOWN, resultSet,
+                    longBinary)).getBytes());
         }
-        Object longBinary = new RSBindingHandle(4, Types.LONGVARBINARY, "LONG VARBINARY", 0, ServerDriverType.UNKNOWN,
-                ValueType.blob);
-        assertArrayEquals(bytes, ((BinaryValue) ResultSetReader.readColumnValue(ServerDriverType.UNKNOWN, resultSet,
-                longBinary)).getBytes());
     }
 
     @Test
