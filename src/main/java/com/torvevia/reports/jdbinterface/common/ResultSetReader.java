@@ -1274,9 +1274,10 @@ public class ResultSetReader
                         // by read calls until it is full or the reader ends.
                         char cstr[] = new char[length];
                         int nTotal = 0;
+                        int nRead;
                         try {
-                            for (int nRead = reader.read(cstr); nRead > 0; nRead = reader.read(cstr, nTotal, length - nTotal)) {
-                                if ((nTotal += nRead) == length) break;
+                            while (nTotal < length && (nRead = reader.read(cstr, nTotal, length - nTotal)) > 0) {
+                                nTotal += nRead;
                             }
                         } catch (IOException e) {
                             return null;
