@@ -105,7 +105,6 @@ public class ResultSetReader
 
         int nFields = metaData.getColumnCount();
         for (int i = 1; i <= nFields; i++) {
-            FieldInfo fi = null;
             String name = metaData.getColumnName(i);
             if (driverType.isHana()){
                 name = metaData.getColumnLabel(i);             
@@ -122,7 +121,7 @@ public class ResultSetReader
                 displaySize = 64;
             }
 
-            fi = new FieldInfo();
+            FieldInfo fi = new FieldInfo();
             JDBUtils.FillInFieldInfo(fi, driverType, sqlType, typeName, scale, displaySize);
 
             fi.m_Alias = null;
@@ -498,14 +497,14 @@ public class ResultSetReader
             List<Object> arguments = new ArrayList<Object>();
             if (parameterInfos != null && parameterInfos.size() > 0) {
                 for (int i = 0; i < parameterInfos.size(); i++) {
-                    String javaType = ((ParameterInfo) parameterInfos.get(i)).m_Properties.get("Java Type").toString();
+                    String javaType = parameterInfos.get(i).m_Properties.get("Java Type").toString();
 
                     // Strip an s(...) wrapper around the type name
                     if ( javaType != null && javaType.startsWith("s(") && javaType.endsWith(")")){
                         // For example, s(java.lang.String) becomes java.lang.String.
                         javaType = javaType.substring(2, javaType.length() -1);
                     }					
-                    arguments.add(GetRealValue((((ParameterInfo)parameterInfos.get(i)).currentValue), javaType));
+                    arguments.add(GetRealValue(parameterInfos.get(i).currentValue, javaType));
                 }
             }
             return arguments;
@@ -520,10 +519,9 @@ public class ResultSetReader
         // crvalue must be non-null. A numeric value converts only to the numeric Java types, and
         // any other pairing returns null. A non-numeric value whose class does not match the named
         // type throws ClassCastException.
-        CrystalValue aValue = crvalue;
         Object newValue = null;
-        if (aValue.getValueType().isNumeric()) {
-            NumberValue numVal = ((NumberValue)aValue);
+        if (crvalue.getValueType().isNumeric()) {
+            NumberValue numVal = ((NumberValue)crvalue);
             if (strValueType.compareTo("int") == 0 || strValueType.compareTo("java.lang.Integer") == 0){
                 newValue = new Integer(numVal.getInt());
             }
@@ -553,32 +551,32 @@ public class ResultSetReader
         else {
             // Boolean
             if (strValueType.compareTo("boolean") == 0 || strValueType.compareTo("java.lang.Boolean") == 0) {
-                BooleanValue boolVal = ((BooleanValue)aValue);
+                BooleanValue boolVal = ((BooleanValue)crvalue);
                 newValue = new Boolean(boolVal.getBoolean());
             }
             // Timestamp 
             else if (strValueType.compareTo("java.sql.Timestamp") == 0) {
-                DateTimeValue dateTimeVal = ((DateTimeValue)aValue);
+                DateTimeValue dateTimeVal = ((DateTimeValue)crvalue);
                 newValue = new Timestamp(CrystalDateTimeInMilliseconds(dateTimeVal));
             }
             // Date
             else if (strValueType.compareTo("java.sql.Date") == 0) {
-                DateValue dateVal = ((DateValue)aValue);			
+                DateValue dateVal = ((DateValue)crvalue);			
                 newValue = new Date(CrystalDateInMilliseconds(dateVal));
             }				
             // Time 
             else if (strValueType.compareTo("java.sql.Time") == 0) {
-                TimeValue timeVal = ((TimeValue)aValue);
+                TimeValue timeVal = ((TimeValue)crvalue);
                 newValue = new Time(CrystalTimeInMilliseconds(timeVal));
             }		
             // String
             else if (strValueType.compareTo("java.lang.String") == 0) {
-                StringValue strVal = ((StringValue)aValue);			
+                StringValue strVal = ((StringValue)crvalue);			
                 newValue = new String(strVal.getString());
             }
             // Char
             else if (strValueType.compareTo("char") == 0) {
-                StringValue strVal = ((StringValue)aValue);			
+                StringValue strVal = ((StringValue)crvalue);			
                 // Only the first character is kept. An empty string throws
                 // StringIndexOutOfBoundsException.
                 newValue = new Character(strVal.getString().charAt(0));
@@ -923,7 +921,7 @@ public class ResultSetReader
                         // We have a problem if the cast from unsigned to signed causes a negative value.					
                         if ((rsb.valueType == ValueType.int64u) && (longValue < 0)) {	// Yes, a problem!
                             // Need to get the pseudo signed long value.								
-                            double dVal = (double)longValue + 18446744073709551616.0;
+                            double dVal = longValue + 18446744073709551616.0;
                             // dVal is the wrapped signed value plus 2^64. For example, -1 becomes
                             // about 1.8447e19. As a double, digits beyond 53 bits are lost.
                             retCrystalValue = NumberValue.fromDouble(dVal);
@@ -1186,12 +1184,12 @@ public class ResultSetReader
                     byte bytes[] = new byte[((vecBuffers.size()-1) * BUFFER_SIZE) + nLastRead];
                     int nPosition = 0;
                     for (int i = 0; i < vecBuffers.size()-1; ++i) {
-                        System.arraycopy((byte[])vecBuffers.elementAt(i), 0, bytes, nPosition,
+                        System.arraycopy(vecBuffers.elementAt(i), 0, bytes, nPosition,
                                         BUFFER_SIZE);
                         nPosition += BUFFER_SIZE;
                     }
 
-                    System.arraycopy((byte[])vecBuffers.elementAt(vecBuffers.size()-1), 0, bytes,
+                    System.arraycopy(vecBuffers.elementAt(vecBuffers.size()-1), 0, bytes,
                                         nPosition, nLastRead);
                     retCrystalValue = BinaryValue.fromByteArray(bytes);
                     break;
