@@ -1132,10 +1132,9 @@ public class ResultSetReader
                     case java.sql.Types.BINARY:     // Java SQL Types: -2
                     case java.sql.Types.VARBINARY:  // Java SQL Types: -3
                     {
-                        // The binding's value type picks the accessor; code 11 is string. wasNull
-                        // is only meaningful after a getter has run, so it is checked after the
-                        // read.
-                        if (rsb.valueType.value() == 11) {     // string value type
+                        // The binding's value type picks the accessor. wasNull is only
+                        // meaningful after a getter has run, so it is checked after the read.
+                        if (rsb.valueType == ValueType.string) {
                             retCrystalValue = StringValue.fromString(resultSet.getString(parUse));
                         } else {
                             retCrystalValue = BinaryValue.fromByteArray(resultSet.getBytes(parUse));
