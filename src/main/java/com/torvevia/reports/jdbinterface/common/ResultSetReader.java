@@ -864,13 +864,13 @@ public class ResultSetReader
      */
     public static CrystalValue readColumnValue(ServerDriverType serverDriverType,
             CrystalResultSet resultSet,
-            Object tsb) throws DBException {
+            Object bindingHandle) throws DBException {
         try {
 
-            // tsb must be the RSBindingHandle returned by bindToField. Its sqlType and valueType
-            // choose the read path.
-            RSBindingHandle rsb = (RSBindingHandle) tsb;
-            int parUse = rsb.columnIndex;
+            // bindingHandle must be the RSBindingHandle returned by bindToField. Its sqlType and
+            // valueType choose the read path.
+            RSBindingHandle rsb = (RSBindingHandle) bindingHandle;
+            int nCol = rsb.columnIndex;
             CrystalValue retCrystalValue = null;
 
             switch (rsb.sqlType) {
@@ -879,7 +879,7 @@ public class ResultSetReader
                 case java.sql.Types.REAL:    // Java SQL Type: 7
                 case java.sql.Types.DOUBLE:	// Java SQL Type: 8
                 {
-                    double doubleValue = resultSet.getDouble(parUse);
+                    double doubleValue = resultSet.getDouble(nCol);
                     if (resultSet.wasNull()) {
                         return null;
                     }
@@ -900,7 +900,7 @@ public class ResultSetReader
                 case java.sql.Types.BIT:       // Java SQL Type: -7
                 case java.sql.Types.BOOLEAN:
                 {
-                    boolean bVal = resultSet.getBoolean(parUse);
+                    boolean bVal = resultSet.getBoolean(nCol);
                     if (resultSet.wasNull()) {
                         return null;
                     }
@@ -912,9 +912,9 @@ public class ResultSetReader
                     // If the metadata reports the column as unsigned, it is read with getDouble
                     // instead of getLong. A negative result for an int64u binding is still shifted
                     // by 2^64 below.
-                    boolean isSigned = resultSet.getMetaData().isSigned(parUse);
+                    boolean isSigned = resultSet.getMetaData().isSigned(nCol);
                     if (isSigned) {
-                        long longValue = resultSet.getLong(parUse);
+                        long longValue = resultSet.getLong(nCol);
                         if (resultSet.wasNull()) {
                             return null;
                         }
@@ -929,7 +929,7 @@ public class ResultSetReader
                             retCrystalValue = NumberValue.fromLong(longValue);
                         }
                     } else {
-                        double dVal = resultSet.getDouble(parUse);
+                        double dVal = resultSet.getDouble(nCol);
                         if (resultSet.wasNull()) {
                             return null;
                         }
@@ -944,12 +944,12 @@ public class ResultSetReader
                     {
                         // Unsigned SMALLINT is read with getLong, which has room for the range 0
                         // to 65535.
-                        boolean isSigned = resultSet.getMetaData().isSigned(parUse);
+                        boolean isSigned = resultSet.getMetaData().isSigned(nCol);
                         long shShortVal = 0;
                         if (isSigned) {
-                            shShortVal = resultSet.getShort(parUse);
+                            shShortVal = resultSet.getShort(nCol);
                         } else {
-                            shShortVal = resultSet.getLong(parUse);
+                            shShortVal = resultSet.getLong(nCol);
                         }
                         if (resultSet.wasNull()) {
                             return null;
@@ -963,7 +963,7 @@ public class ResultSetReader
                     }
                 case java.sql.Types.INTEGER:   // Java SQL Type: 4
                 {
-                    long intValue = resultSet.getLong(parUse);
+                    long intValue = resultSet.getLong(nCol);
                     if (resultSet.wasNull()) {
                         return null;
                     }
@@ -976,7 +976,7 @@ public class ResultSetReader
                 }
                 case java.sql.Types.TINYINT:   // Java SQL Type: -6
                 {
-                    long shShortValue = resultSet.getShort(parUse);
+                    long shShortValue = resultSet.getShort(nCol);
                     if (resultSet.wasNull()) {
                         return null;
                     }
@@ -994,7 +994,7 @@ public class ResultSetReader
                 {							
                 	
                     CrystalResultSetMetaData metaData = resultSet.getMetaData();
-                    BigDecimal decVal = resultSet.getBigDecimal(parUse);
+                    BigDecimal decVal = resultSet.getBigDecimal(nCol);
                     if (resultSet.wasNull()) {
                         return null;
                     }						
@@ -1005,8 +1005,8 @@ public class ResultSetReader
                     retCrystalValue = NumberValue.fromScaledDouble(dVal);                     
 
                     // Oracle integral columns: shift an extracted current hour by the local time zone offset
-                    if (serverDriverType.isOracle() && (metaData.getScale(parUse)==0)) {
-                        String columnName = resultSet.getMetaData().getColumnName(parUse);
+                    if (serverDriverType.isOracle() && (metaData.getScale(nCol)==0)) {
+                        String columnName = resultSet.getMetaData().getColumnName(nCol);
                         if (columnName.toUpperCase().indexOf("(EXTRACT(HOURFROM(CURRENT_TIMESTAMP)))") != -1) {
                             // Get the timezone we are at
                             Calendar cal = new GregorianCalendar();
@@ -1017,7 +1017,7 @@ public class ResultSetReader
                             // midnight. The offset is truncated to whole hours. For example, hour
                             // 22 with an offset of 19,800,000 ms (5.5 h) adds 5 and yields 3.
                             GregorianCalendar gc = new GregorianCalendar(2003, 0, 1,
-                                                                         resultSet.getInt(parUse), 0);
+                                                                         resultSet.getInt(nCol), 0);
                                                                          gc.add(Calendar.HOUR_OF_DAY, offset/3600000);
                             retCrystalValue = NumberValue.fromLong(gc.get(Calendar.HOUR_OF_DAY));
                         }
@@ -1025,8 +1025,8 @@ public class ResultSetReader
                         // check below.
                         break;
                     }
-                    if (metaData.getColumnTypeName(parUse).equalsIgnoreCase("MONEY") ||
-                        metaData.getColumnTypeName(parUse).equalsIgnoreCase("SMALLMONEY")) {
+                    if (metaData.getColumnTypeName(nCol).equalsIgnoreCase("MONEY") ||
+                        metaData.getColumnTypeName(nCol).equalsIgnoreCase("SMALLMONEY")) {
                                 retCrystalValue = CurrencyValue.fromScaledDouble(dVal);
                     }
                     break;
@@ -1034,14 +1034,14 @@ public class ResultSetReader
                 case java.sql.Types.CHAR:      // Java SQL Types: 1
                 case java.sql.Types.VARCHAR:    // Java SQL Types: 12
                 {
-                    String finalString = resultSet.getString(parUse);
+                    String finalString = resultSet.getString(nCol);
                     if (resultSet.wasNull()) {
                         return null;																
                     }
                     if (serverDriverType.isMySQL()) {
                         CrystalResultSetMetaData metaData = resultSet.getMetaData();
                         // trim blanks from strings of very wide MySQL columns
-                        if ((metaData.getColumnDisplaySize(parUse) > 0xffff) && (finalString.length() < 0xffff))
+                        if ((metaData.getColumnDisplaySize(nCol) > 0xffff) && (finalString.length() < 0xffff))
                             finalString = finalString.trim();
                     }					    
                     retCrystalValue = StringValue.fromString(finalString);
@@ -1054,13 +1054,13 @@ public class ResultSetReader
                         // Oracle TIMESTAMP to DATE, so those columns land here too.
                         if (serverDriverType.isOracle()) {
                             // Oracle: read the value as a timestamp
-                            Timestamp timeStampValue = resultSet.getTimestamp(parUse);
+                            Timestamp timeStampValue = resultSet.getTimestamp(nCol);
                             if (!resultSet.wasNull() && timeStampValue != null) {
                                 Calendar calendar = new GregorianCalendar();
                                 calendar.setTime(timeStampValue);
                                 long millis = timeStampValue.getTime();
                                 
-                                String columnName = resultSet.getMetaData().getColumnName(parUse);
+                                String columnName = resultSet.getMetaData().getColumnName(nCol);
                                 if (columnName.toUpperCase().indexOf("((CURRENT_DATE))") != -1) {
                                     // Shift the value by the local time zone offset
                                     long millisNow = calendar.getTimeInMillis();
@@ -1086,7 +1086,7 @@ public class ResultSetReader
                             }
                             return null;
                         } else {
-                            java.sql.Date date = resultSet.getDate(parUse);
+                            java.sql.Date date = resultSet.getDate(nCol);
                             if (!resultSet.wasNull() && date != null) {								
                                 Calendar cal = Calendar.getInstance();
                                 cal.setTime(date);
@@ -1098,7 +1098,7 @@ public class ResultSetReader
                     }
                     case java.sql.Types.TIME:     // Java SQL Type: 92 
                     {
-                        java.sql.Time time = resultSet.getTime(parUse);
+                        java.sql.Time time = resultSet.getTime(nCol);
                         if (!resultSet.wasNull() && time != null) {
                             Calendar cal = Calendar.getInstance();
                             cal.setTime(time);
@@ -1111,9 +1111,9 @@ public class ResultSetReader
                     {
                         java.sql.Timestamp timeStampValue = null;
                         if (serverDriverType.isOracle()) {
-                            timeStampValue = resultSet.getTimestamp(parUse, Calendar.getInstance());
+                            timeStampValue = resultSet.getTimestamp(nCol, Calendar.getInstance());
                         } else {
-                            timeStampValue = resultSet.getTimestamp(parUse);
+                            timeStampValue = resultSet.getTimestamp(nCol);
                         }
                         if (!resultSet.wasNull() && timeStampValue != null) {
                             Calendar calendar = Calendar.getInstance();
@@ -1135,9 +1135,9 @@ public class ResultSetReader
                         // The binding's value type picks the accessor. wasNull is only
                         // meaningful after a getter has run, so it is checked after the read.
                         if (rsb.valueType == ValueType.string) {
-                            retCrystalValue = StringValue.fromString(resultSet.getString(parUse));
+                            retCrystalValue = StringValue.fromString(resultSet.getString(nCol));
                         } else {
-                            retCrystalValue = BinaryValue.fromByteArray(resultSet.getBytes(parUse));
+                            retCrystalValue = BinaryValue.fromByteArray(resultSet.getBytes(nCol));
                         }
                         if (resultSet.wasNull()) {
                             return null;
@@ -1147,7 +1147,7 @@ public class ResultSetReader
 
                 case java.sql.Types.LONGVARBINARY:   // Java SQL Types: -4
                 {
-                    InputStream inputStream = resultSet.getBinaryStream(parUse);
+                    InputStream inputStream = resultSet.getBinaryStream(nCol);
                     if (inputStream == null) {
                         return null;
                     }
@@ -1199,7 +1199,7 @@ public class ResultSetReader
                     // stream. Both read in chunks of 2048 until read returns 0 or -1.
                     if (!serverDriverType.isIBMDB2()) {
                         try {
-                            Reader reader = resultSet.getCharacterStream(parUse);
+                            Reader reader = resultSet.getCharacterStream(nCol);
                             if (reader == null) {
                                 return null;
                             }
@@ -1215,7 +1215,7 @@ public class ResultSetReader
                         }
                     }
                     try {
-                        InputStream iStream = resultSet.getAsciiStream(parUse);
+                        InputStream iStream = resultSet.getAsciiStream(nCol);
                         if (iStream == null) {
                             return null;
                         }
@@ -1235,7 +1235,7 @@ public class ResultSetReader
                     return null;
                 case java.sql.Types.CLOB:   // Java SQL Type: 2005
                 {
-                    java.sql.Clob clob = resultSet.getClob(parUse);
+                    java.sql.Clob clob = resultSet.getClob(nCol);
 					if (!resultSet.wasNull() && clob != null) {
 					  	int length = (int)clob.length();
 					  	// An empty CLOB yields null, not an empty string. The length is narrowed
@@ -1286,7 +1286,7 @@ public class ResultSetReader
                 }
                 case java.sql.Types.BLOB:   // Java SQL Type: 2004
                 {
-                    java.sql.Blob blob = resultSet.getBlob(parUse);								
+                    java.sql.Blob blob = resultSet.getBlob(nCol);								
                     // A null Blob is SQL NULL. The length is narrowed to int, and the bytes are
                     // read until that many have come or the stream ends.
                     if(blob == null) return null;
@@ -1314,7 +1314,7 @@ public class ResultSetReader
                                 && !resultSetClass.getName().endsWith("OracleResultSet")) {
                             resultSetClass = resultSetClass.getSuperclass();
                         }
-                        Object bfile = resultSetClass.getMethod("getBFILE", int.class).invoke(resultSet, parUse);
+                        Object bfile = resultSetClass.getMethod("getBFILE", int.class).invoke(resultSet, nCol);
                         if (bfile == null) {
                             return null;
                         }
@@ -1347,7 +1347,7 @@ public class ResultSetReader
                     // PostgreSQL arrays become their toString text, and a NULL one is null. Other
                     // drivers fall through to the getObject read below.
                     if (serverDriverType.isPostgreSQL()) {
-                        java.sql.Array array = resultSet.getArray(parUse);
+                        java.sql.Array array = resultSet.getArray(nCol);
                         if (array == null) {
                             return null;
                         }
@@ -1362,7 +1362,7 @@ public class ResultSetReader
                 case java.sql.Types.STRUCT:
                 case java.sql.Types.REF:
                 {
-                    Object objValue = resultSet.getObject(parUse);
+                    Object objValue = resultSet.getObject(nCol);
                     if (objValue == null) {
                         return null;
                     }
@@ -1374,7 +1374,7 @@ public class ResultSetReader
                 default:            // unsupported type! => map to string
 				{
 						try{
-							retCrystalValue = StringValue.fromString(resultSet.getString(parUse));
+							retCrystalValue = StringValue.fromString(resultSet.getString(nCol));
 						}
 						catch(SQLException se){
 							return null;
@@ -1405,8 +1405,8 @@ public class ResultSetReader
      * The target formula type is keyed by ValueType.value(). Codes with no case, such as 13 and
      * 14, return the value unchanged.
      */
-    static FormulaValue coerceFormula(FormulaValue aValue, ValueType swapValueType) {
-        switch (swapValueType.value()) {
+    static FormulaValue coerceFormula(FormulaValue aValue, ValueType valueType) {
+        switch (valueType.value()) {
         case 0:
         case 1:
         case 2:
